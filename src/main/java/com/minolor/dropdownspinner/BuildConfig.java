@@ -1,0 +1,5 @@
+package com.minolor.dropdownspinner;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.welriro.simplefilechooser;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
