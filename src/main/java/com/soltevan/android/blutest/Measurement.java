@@ -357,7 +357,7 @@ public class Measurement extends Activity {
 				}
 
 				writetoSDCard("sensortemperaturefinder.xls");
-				writetoSDCard("tempxmtraccuracycalculator.xlsx");
+				writetoSDCard("tempxmtraccuracycalculator.xls");
 
 
 			} catch (Exception e) {

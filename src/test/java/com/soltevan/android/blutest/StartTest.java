@@ -1,0 +1,98 @@
+package com.soltevan.android.blutest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.ViewFlipper;
+
+import com.soltevan.android.utils.AppPreferences;
+import com.soltevan.android.utils.GlobalValues;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1 start, J2 choosing the HHD, J3 the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() {
+		App.freshStart();
+	}
+
+	@Test
+	public void splashShowsItsImageThenTheDeviceList() {
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		assertEquals(R.drawable.splash_p,
+				shadowOf(splash.get().splashimg.getBackground()).getCreatedFromResId());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		App.launchToDeviceList();
+	}
+
+	@Test
+	public void backDuringTheSplashClosesIt() throws Exception {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		splash.onBackPressed();
+		Thread.sleep(5500);
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void tappingTheHHDStoresItAndConnects() {
+		BluTest main = App.launchConnected();
+		AppPreferences preferences = new AppPreferences(main);
+		assertEquals(App.HHD_ADDRESS, preferences.getPreferences(GlobalValues.KEY_PREVIOUS_CONNECTED_DEVICE_ADDRESS));
+		assertTrue(ShadowToast.showedToast("Connected to: " + App.HHD_NAME));
+	}
+
+	@Test
+	public void theRememberedHHDIsChosenByItself() {
+		new AppPreferences(RuntimeEnvironment.getApplication())
+				.savePreferences(GlobalValues.KEY_PREVIOUS_CONNECTED_DEVICE_ADDRESS, App.HHD_ADDRESS);
+		App.launchToDeviceList();
+		App.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
+		App.next(BluTest.class);
+		App.waitFor("the connection", () -> BluTest.isConnected, 5000);
+	}
+
+	@Test
+	public void continueWithoutADeviceOpensTheMainScreenUnconnected() {
+		DeviceList list = App.launchToDeviceList();
+		App.tap(list, "Continue");
+		BluTest main = App.next(BluTest.class);
+		assertEquals("", new AppPreferences(main).getPreferences(GlobalValues.KEY_CURRENT_CONNECTED_DEVICE_ADDRESS));
+		assertTrue(!BluTest.isConnected);
+	}
+
+	@Test
+	public void mainScreenOpensTheTabsAndGoesHome() {
+		BluTest main = App.launchConnected();
+		ViewFlipper flipper = main.findViewById(R.id.hhdbapiFlipper);
+		assertEquals(0, flipper.getDisplayedChild());
+		App.tap(main, "Setting");
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals(4, main.getTabWidget().getTabCount());
+		assertEquals("tabSetting", main.getTabHost().getCurrentTabTag());
+		App.tap(main, "Home");
+		assertEquals(0, flipper.getDisplayedChild());
+
+		main.onBackPressed();
+		AlertDialog close = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(close.isShowing());
+		close.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+	}
+}
