@@ -212,6 +212,7 @@ public class Measurement extends Activity {
 							// Turning automatic off re-arms the first-click flag, so the next
 							// manual press with logging disabled asks about logging again.
 							FLAG_GET_MEASUREMENT_FIRST_CLICK = true;
+							tabActivity.setMeasurementReadingMode(false);
 							btnGetMeasurement.setEnabled(true);
 							// MANUAL is saved as soon as the switch is turned off. AUTOMATIC is
 							// only saved when one of the dialogs closes.
@@ -1009,8 +1010,6 @@ public class Measurement extends Activity {
 				R.string.Switch_to_Fahrenheit);
 
 		// Convert Scale Here
-		float currentTemperature = Float.parseFloat(tvTemperatureResult
-				.getText().toString());
 
 		// The button label names the target unit. The displayed value is assumed to be in the
 		// other unit and is converted in place.
@@ -1018,7 +1017,7 @@ public class Measurement extends Activity {
 			bapiPreferences.savePreferences("TEMPERATURE_UNIT", "CELCIUS_UNIT");
 			if (!tvTemperatureResult.getText().toString().trim().equals(""))
 				tvTemperatureResult
-						.setText(convertFahrenheitToCelsius(currentTemperature));
+						.setText(convertFahrenheitToCelsius(Float.parseFloat(tvTemperatureResult.getText().toString())));
 			tvTemperatureUnitResult.setText("℃");
 
 			((Button) v).setText(Switch_to_Fahrenheit);
@@ -1029,7 +1028,7 @@ public class Measurement extends Activity {
 			if (!tvTemperatureResult.getText().toString().trim()
 					.equals(""))
 				tvTemperatureResult
-						.setText(convertCelsiusToFahrenheit(currentTemperature));
+						.setText(convertCelsiusToFahrenheit(Float.parseFloat(tvTemperatureResult.getText().toString())));
 			tvTemperatureUnitResult.setText("℉");
 			((Button) v).setText(Switch_to_Celsius);
 		}
@@ -1187,7 +1186,7 @@ public class Measurement extends Activity {
 			flags |= Pattern.COMMENTS;
 			flags |= Pattern.UNICODE_CASE;
 
-			final String validate = "[[A-Za-z0-9-_]+[\\s]*[A-Za-z0-9-_]*]*";
+			final String validate = "[A-Za-z0-9-_\\s]*";
 			p = Pattern.compile(validate, flags);
 
 			m = p.matcher(name);

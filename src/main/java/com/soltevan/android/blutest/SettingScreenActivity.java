@@ -1215,7 +1215,7 @@ public class SettingScreenActivity extends Activity {
 			z = false;
 		} else {
 			Pattern pattern = Pattern.compile(
-					"[[A-Za-z0-9-_]+[\\s]*[A-Za-z0-9-_]*]*", Pattern.UNICODE_CASE
+					"[A-Za-z0-9-_\\s]*", Pattern.UNICODE_CASE
 							| Pattern.COMMENTS);
 			Matcher matcher = pattern.matcher(text);
 			z = matcher.matches();

@@ -2,13 +2,16 @@ package com.soltevan.android.blutest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltevan.android.communication.HHDBapiBTService;
@@ -20,6 +23,7 @@ import com.soltevan.android.utils.GlobalValues;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -59,6 +63,9 @@ final class App {
 		BluTest.isConnected = false;
 		BluTest.isDeviceListStarted = false;
 		SettingScreenActivity.isDeviceListStarted = false;
+		SettingScreenActivity.FLAG_SET_JOB_CLICK = false;
+		Measurement.FLAG_SET_JOB_CLICK = false;
+		Measurement.FLAG_GET_MEASUREMENT_FIRST_CLICK = true;
 		GlobalValues.FLAG_IS_PARENT_SETTINGSCREEN = false;
 		new GlobalValues().clearApplicationData();
 		HHDStandIn hhd = new HHDStandIn(HHD_NAME, HHD_ADDRESS);
@@ -128,6 +135,33 @@ final class App {
 		BluTest main = next(BluTest.class);
 		waitFor("the connection", () -> BluTest.isConnected, 5000);
 		return main;
+	}
+
+	/** Opens a tab from the landing page and returns its activity. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T openTab(BluTest main, String label) {
+		tap(main, label);
+		return (T) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The dialog shown last, which must be showing. */
+	static AlertDialog dialog() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		assertTrue("the dialog is not showing", dialog.isShowing());
+		return dialog;
+	}
+
+	/** Presses a button of the dialog shown last. */
+	static void press(int which) {
+		dialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the dialog's text field and presses its positive button. */
+	static void enter(int field, String text) {
+		((EditText) dialog().findViewById(field)).setText(text);
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** Clicks the view showing the given text, as a tap does. */
