@@ -47,6 +47,27 @@ public class HHDStandIn {
 	public HHDStandIn(String name, String address) {
 		this.name = name;
 		this.address = address;
+		// the factory certificate: temperature rows 1-2, humidity rows 3-4, one standard
+		String[] tests = { "20.0", "30.0", "35.0", "65.0" };
+		for (int row = 0; row < 4; row++) {
+			text(row * 44, 10, tests[row]);
+			text(row * 44 + 10, 10, row < 2 ? "C" : "HRtcP");
+			float reference = Float.parseFloat(tests[row]);
+			float[] values = { reference, 0.1f, reference + 0.2f, 0.2f, reference, 0f };
+			for (int i = 0; i < 6; i++)
+				ByteBuffer.wrap(certificate, row * 44 + 20 + i * 4, 4).putFloat(values[i]);
+		}
+		text(176, 10, "FC-0001");
+		text(186, 8, "STD-1");
+		text(194, 30, "Reference thermometer");
+		text(224, 16, "0.05");
+		text(402, 16, "Factory");
+	}
+
+	// text right-aligned in its field, as the app writes it
+	private void text(int at, int width, String value) {
+		byte[] bytes = value.getBytes();
+		System.arraycopy(bytes, 0, certificate, at + width - bytes.length, bytes.length);
 	}
 
 	public boolean isOn() {

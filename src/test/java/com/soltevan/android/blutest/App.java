@@ -168,6 +168,9 @@ final class App {
 	static void tap(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		assertNotNull("no view shows " + text, view);
+		// a label inside a row or a tab indicator: the tap lands on the clickable view holding it
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+			view = (View) view.getParent();
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
