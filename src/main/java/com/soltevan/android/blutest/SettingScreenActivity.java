@@ -1118,7 +1118,7 @@ public class SettingScreenActivity extends Activity {
 								logger.setSiteJob(
 										bapiPreferences
 												.getPreferences("CURRENT_SITE_NAME"),
-										GlobalValues.CURRENT_JOB_NAME,
+										autocmpttvSiteJobTags.getText().toString().trim(),
 										"SYSTEM");
 							} catch (BaseLoggerException e1) {
 								e1.printStackTrace();

@@ -111,6 +111,14 @@ final class App {
 		return controller.get();
 	}
 
+	/** The system's part when a screen that the activity opened closes: it comes to the front again. */
+	static void backTo(Activity activity) {
+		for (ActivityController<? extends Activity> controller : running)
+			if (controller.get() == activity)
+				controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	// the system's part: a finished screen is paused, stopped and destroyed
 	private static void end(ActivityController<? extends Activity> controller) {
 		try {
