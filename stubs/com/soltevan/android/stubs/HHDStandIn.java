@@ -51,7 +51,8 @@ public class HHDStandIn {
 		String[] tests = { "20.0", "30.0", "35.0", "65.0" };
 		for (int row = 0; row < 4; row++) {
 			text(row * 44, 10, tests[row]);
-			text(row * 44 + 10, 10, row < 2 ? "C" : "HRtcP");
+			byte[] unit = (row < 2 ? "C" : "HRtcP").getBytes(); // read back reversed
+			System.arraycopy(unit, 0, certificate, row * 44 + 20 - unit.length, unit.length);
 			float reference = Float.parseFloat(tests[row]);
 			float[] values = { reference, 0.1f, reference + 0.2f, 0.2f, reference, 0f };
 			for (int i = 0; i < 6; i++)
@@ -64,10 +65,9 @@ public class HHDStandIn {
 		text(402, 16, "Factory");
 	}
 
-	// text right-aligned in its field, as the app writes it
+	// text at the start of its field, zero-padded, as the app writes it
 	private void text(int at, int width, String value) {
-		byte[] bytes = value.getBytes();
-		System.arraycopy(bytes, 0, certificate, at + width - bytes.length, bytes.length);
+		System.arraycopy(value.getBytes(), 0, certificate, at, value.length());
 	}
 
 	public boolean isOn() {
@@ -243,17 +243,10 @@ public class HHDStandIn {
 	}
 
 	// the written frame: two rows of 44 bytes at 4 (temperature) or 92 (humidity), the
-	// certificate number at 180, the type at 190, four standards at 191 and calibrated-by at 407;
-	// the floats come little-endian and are kept big-endian
+	// certificate number at 180, the type at 190, four standards at 191 and calibrated-by at 407
 	private void storeCertificate(byte[] frame) {
 		int rows = frame[190] == 2 ? 92 : 4;
-		for (int row = rows; row < rows + 88; row += 44) {
-			System.arraycopy(frame, row, certificate, row - 4, 20);
-			for (int f = row + 20; f < row + 44; f += 4) {
-				System.arraycopy(frame, f, certificate, f - 4, 4);
-				reverse(certificate, f - 4, f);
-			}
-		}
+		System.arraycopy(frame, rows, certificate, rows - 4, 88);
 		System.arraycopy(frame, 180, certificate, 176, 10);
 		System.arraycopy(frame, 191, certificate, 186, 232);
 	}

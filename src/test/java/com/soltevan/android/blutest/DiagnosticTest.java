@@ -69,7 +69,7 @@ public class DiagnosticTest {
 		App.waitFor("the certificate", () -> text(screen.tv_certificate_screen_certificate_number).contains("FC-0001"), 3000);
 		assertTrue(text(screen.tv_certificate_screen_calibration_std_row_1_bapi_id).equals("STD-1"));
 		assertEquals("Reference thermometer", text(screen.tv_certificate_screen_calibration_std_row_1_desc));
-		assertTrue(text(screen.tv_certificate_screen_calibratedby).endsWith("Factory"));
+		assertTrue(text(screen.tv_certificate_screen_calibratedby).contains("Factory"));
 		assertTrue(text(screen.tv_certificate_screen_result_row1_test).contains("20.0"));
 		assertTrue(text(screen.tv_certificate_screen_result_row1_reference).endsWith("20.0"));
 		assertTrue(text(screen.tv_certificate_screen_result_row3_asfound).endsWith("35.2"));
