@@ -111,6 +111,14 @@ final class App {
 		return controller.get();
 	}
 
+	/** The system's part when a screen opened for a result finishes: the opener gets its result. */
+	static void deliverResult(Activity opener, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The system's part when a screen that the activity opened closes: it comes to the front again. */
 	static void backTo(Activity activity) {
 		for (ActivityController<? extends Activity> controller : running)
