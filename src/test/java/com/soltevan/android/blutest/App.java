@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,20 @@ final class App {
 		return controller.get();
 	}
 
+	/** The device is turned to landscape: the activity is recreated as the system does it. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T rotate(T activity) {
+		for (ActivityController<? extends Activity> controller : running)
+			if (controller.get() == activity) {
+				Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+				landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+				controller.configurationChange(landscape);
+				shadowOf(Looper.getMainLooper()).idle();
+				return (T) controller.get();
+			}
+		throw new AssertionError("not running: " + activity);
+	}
+
 	/** The system's part when a screen opened for a result finishes: the opener gets its result. */
 	static void deliverResult(Activity opener, Activity finished) {
 		assertTrue(finished.isFinishing());
@@ -185,7 +200,7 @@ final class App {
 		View view = find(activity.getWindow().getDecorView(), text);
 		assertNotNull("no view shows " + text, view);
 		// a label inside a row or a tab indicator: the tap lands on the clickable view holding it
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View)
+		while (!view.isClickable() && view.getParent() instanceof View)
 			view = (View) view.getParent();
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
