@@ -275,10 +275,12 @@ public class HHDBapiBTService {
 				return;
 			}
 			synchronized (HHDBapiBTService.this) {
-				if (mConnectThread != this)
+				if (mConnectThread == this) {
+					connected(socket, device);
 					return;
+				}
 			}
-			connected(socket, device);
+			cancel();
 		}
 
 		void cancel() {
