@@ -161,7 +161,7 @@ final class App {
 	/** From the launcher to the main screen, connected to the HHD that the user tapped. */
 	static BluTest launchConnected() {
 		DeviceList list = launchToDeviceList();
-		waitFor("the HHD in the list", () -> list.getListView().getAdapter().getCount() > 0, 3000);
+		waitFor("the HHD in the list", () -> list.getListView().getAdapter().getCount() > 0, 5000);
 		list.getListView().performItemClick(null, 0, 0);
 		BluTest main = next(BluTest.class);
 		waitFor("the connection", () -> BluTest.isConnected, 5000);

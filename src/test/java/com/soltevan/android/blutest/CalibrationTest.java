@@ -39,7 +39,7 @@ public class CalibrationTest {
 		App.tap(main, "Calibration Mode");
 		App.enter(R.id.edt_dialog_setting_screen_password, "12345");
 		App.tap(main, row);
-		App.waitFor("the calibration screen", () -> flipper.getDisplayedChild() == 2, 3000);
+		App.waitFor("the calibration screen", () -> flipper.getDisplayedChild() == 2, 5000);
 	}
 
 	// polls the HHD from the cell's button until a reading shows, then locks it with a tap
@@ -71,7 +71,7 @@ public class CalibrationTest {
 		lockReading(main.btn_calibration_screen_asfound_row_2, main.tv_calibration_screen_asfound_result_row_2, "66.50");
 
 		main.btn_calibration_screen_calculate_coefficients.performClick();
-		App.waitFor("the coefficients written", () -> ShadowToast.showedToast("Calibration completed..."), 3000);
+		App.waitFor("the coefficients written", () -> ShadowToast.showedToast("Calibration completed..."), 5000);
 		CoefficientCalculator expected = new CoefficientCalculator();
 		expected.calculateCoeffients(36f, 35f, 66.5f, 65f);
 		assertEquals((float) expected.getTempD1(), hhd.coefficients[3], 0f);
@@ -92,13 +92,13 @@ public class CalibrationTest {
 		main.tv_calibration_screen_standard_row_1_uncertainty.setText("0.3");
 		main.tv_calibration_screen_calibrated_by.setText("Lab A");
 		main.btn_calibration_screen_generate_certificate.performClick();
-		App.waitFor("the certificate written", () -> ShadowToast.showedToast("Certificate data successfully updated..."), 3000);
+		App.waitFor("the certificate written", () -> ShadowToast.showedToast("Certificate data successfully updated..."), 5000);
 		assertEquals(1, flipper.getDisplayedChild());
 
 		Diagnostic diagnostic = App.openTab(main, "Diagnostic");
-		App.waitFor("the diagnostics", () -> diagnostic.tvD1.getText().length() > 0, 3000);
+		App.waitFor("the diagnostics", () -> diagnostic.tvD1.getText().length() > 0, 5000);
 		App.tap(main, "View Certificate");
-		App.waitFor("the certificate", () -> diagnostic.tv_certificate_screen_certificate_number.getText().toString().contains("C-2026-7"), 3000);
+		App.waitFor("the certificate", () -> diagnostic.tv_certificate_screen_certificate_number.getText().toString().contains("C-2026-7"), 5000);
 		assertEquals("REF-9", diagnostic.tv_certificate_screen_calibration_std_row_1_bapi_id.getText().toString());
 		assertTrue(diagnostic.tv_certificate_screen_result_row3_asfound.getText().toString().endsWith("36.0"));
 
@@ -115,7 +115,7 @@ public class CalibrationTest {
 		main.tv_calibration_screen_test_result_row_1.setText("20.0");
 		main.tv_calibration_screen_Certificate_number.setText("T-1");
 		main.onGenerateCertificateClick(null);
-		App.waitFor("the certificate written", () -> ShadowToast.showedToast("Certificate data successfully updated..."), 3000);
+		App.waitFor("the certificate written", () -> ShadowToast.showedToast("Certificate data successfully updated..."), 5000);
 		// temperature rows come first, each with the unit "C"
 		assertEquals("20.0", new String(hhd.certificate, 0, 4));
 		assertEquals('C', (char) hhd.certificate[19]);

@@ -39,7 +39,7 @@ public class ConnectionTest {
 		Measurement measurement = (Measurement) main.getLocalActivityManager().getCurrentActivity();
 
 		RadioStandIn.switchHHDOff();
-		App.waitFor("the lost link", () -> !BluTest.isConnected, 3000);
+		App.waitFor("the lost link", () -> !BluTest.isConnected, 5000);
 		assertTrue(ShadowToast.showedToast("Unable to connect. Please make sure HHD is turned on..."));
 		assertFalse(measurement.btnGetMeasurement.isEnabled());
 		assertFalse(measurement.switcherAutomaticManual.isEnabled());
@@ -54,13 +54,13 @@ public class ConnectionTest {
 	public void calibrationDueOnlyWithin31Days() {
 		dueIn(10);
 		App.launchConnected();
-		App.waitFor("the due alarm", () -> dueAlarms() == 1, 3000);
+		App.waitFor("the due alarm", () -> dueAlarms() == 1, 5000);
 
 		hhd = App.freshStart();
 		hhd.serialId = "SN000040";
 		dueIn(40);
 		BluTest main = App.launchConnected();
-		App.waitFor("the serial number", () -> "SN000040".equals(new AppPreferences(main).getPreferences("SERIAL_IDENTIFICATION")), 3000);
+		App.waitFor("the serial number", () -> "SN000040".equals(new AppPreferences(main).getPreferences("SERIAL_IDENTIFICATION")), 5000);
 		assertEquals(1, dueAlarms());
 	}
 

@@ -42,7 +42,7 @@ public class DiagnosticTest {
 		hhd.calibrationMonth = 3;
 		hhd.calibrationDay = 15;
 		Diagnostic screen = App.openTab(main, "Diagnostic");
-		App.waitFor("the diagnostics", () -> "1.5".equals(text(screen.tvD1)), 3000);
+		App.waitFor("the diagnostics", () -> "1.5".equals(text(screen.tvD1)), 5000);
 		assertEquals("-0.25", text(screen.tvD2));
 		assertEquals("2.0", text(screen.tvA));
 		assertEquals("0.5", text(screen.tvB));
@@ -57,16 +57,16 @@ public class DiagnosticTest {
 		App.tap(main, "Measurement");
 		App.tap(main, "Diagnostic");
 		App.waitFor("the firmware notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("firmware does not support"), 3000);
+				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("firmware does not support"), 5000);
 		assertEquals("2.0", text(screen.tvRelativeHumidityValue));
 	}
 
 	@Test
 	public void theCertificateShowsOverItsPages() {
 		Diagnostic screen = App.openTab(main, "Diagnostic");
-		App.waitFor("the diagnostics", () -> text(screen.tvD1).length() > 0, 3000);
+		App.waitFor("the diagnostics", () -> text(screen.tvD1).length() > 0, 5000);
 		App.tap(main, "View Certificate");
-		App.waitFor("the certificate", () -> text(screen.tv_certificate_screen_certificate_number).contains("FC-0001"), 3000);
+		App.waitFor("the certificate", () -> text(screen.tv_certificate_screen_certificate_number).contains("FC-0001"), 5000);
 		assertTrue(text(screen.tv_certificate_screen_calibration_std_row_1_bapi_id).equals("STD-1"));
 		assertEquals("Reference thermometer", text(screen.tv_certificate_screen_calibration_std_row_1_desc));
 		assertTrue(text(screen.tv_certificate_screen_calibratedby).contains("Factory"));

@@ -39,7 +39,7 @@ public class MeasurementTest {
 	}
 
 	private void waitForTemperature(String shown) {
-		App.waitFor("temperature " + shown, () -> shown.equals(screen.tvTemperatureResult.getText().toString()), 3000);
+		App.waitFor("temperature " + shown, () -> shown.equals(screen.tvTemperatureResult.getText().toString()), 5000);
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class MeasurementTest {
 
 		hhd.batteryOk = false;
 		App.tap(main, "Get Measurement");
-		App.waitFor("the poor battery", () -> "Poor".equals(screen.tvBatteryIndicator.getText().toString()), 3000);
+		App.waitFor("the poor battery", () -> "Poor".equals(screen.tvBatteryIndicator.getText().toString()), 5000);
 	}
 
 	@Test

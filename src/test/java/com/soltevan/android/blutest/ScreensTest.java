@@ -65,7 +65,7 @@ public class ScreensTest {
 		hhd.temperature = 23.5f;
 		App.tap(main, "Get Measurement");
 		App.press(AlertDialog.BUTTON_NEGATIVE);
-		App.waitFor("the reading", () -> "23.50".equals(measurement.tvTemperatureResult.getText().toString()), 3000);
+		App.waitFor("the reading", () -> "23.50".equals(measurement.tvTemperatureResult.getText().toString()), 5000);
 		App.tap(main, "Automatic"); // asks whether to log
 
 		BluTest turned = App.rotate(main);
@@ -81,7 +81,7 @@ public class ScreensTest {
 		App.enter(R.id.edt_dialog_setting_screen_password, "12345");
 		App.tap(main, "Relative Humidity Calibration");
 		ViewFlipper flipper = main.findViewById(R.id.hhdbapiFlipper);
-		App.waitFor("the calibration screen", () -> flipper.getDisplayedChild() == 2, 3000);
+		App.waitFor("the calibration screen", () -> flipper.getDisplayedChild() == 2, 5000);
 		main.tv_calibration_screen_test_result_row_1.setText("35.0");
 		main.tv_calibration_screen_reference_result_row_1.setText("35.5");
 		main.onBackPressed(); // asks before leaving

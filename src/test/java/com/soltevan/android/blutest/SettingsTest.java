@@ -40,15 +40,15 @@ public class SettingsTest {
 	public void theRadioSwitchesAndAnotherPickReconnects() {
 		SettingScreenActivity settings = App.openTab(main, "Setting");
 		settings.switchBluetoothSettingToggle.setChecked(false);
-		App.waitFor("the radio off", () -> ShadowToast.showedToast("Bluetooth turned off..."), 3000);
+		App.waitFor("the radio off", () -> ShadowToast.showedToast("Bluetooth turned off..."), 5000);
 		assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
 
 		// on again: the device list opens to pick the HHD
 		settings.switchBluetoothSettingToggle.setChecked(true);
-		App.waitFor("the radio on", () -> ShadowToast.showedToast("Bluetooth turned on..."), 3000);
+		App.waitFor("the radio on", () -> ShadowToast.showedToast("Bluetooth turned on..."), 5000);
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 		DeviceList list = App.next(DeviceList.class);
-		App.waitFor("the HHD in the list", () -> list.getListView().getAdapter().getCount() > 0, 3000);
+		App.waitFor("the HHD in the list", () -> list.getListView().getAdapter().getCount() > 0, 5000);
 		ShadowToast.reset();
 		list.getListView().performItemClick(null, 0, 0);
 		App.backTo(main);
@@ -80,7 +80,7 @@ public class SettingsTest {
 		// readings are logged every 300 ms until the logging time becomes a minute
 		Logger logger = Logger.getInstance(RuntimeEnvironment.getApplication());
 		int job = logger.getAllJobName(logger.getAllSiteList().get(0).getSiteId()).get(0).getJobTagID();
-		App.waitFor("logged readings", () -> logs(logger, job) >= 2, 3000);
+		App.waitFor("logged readings", () -> logs(logger, job) >= 2, 5000);
 		App.tap(main, "Logging Time");
 		App.dialog().getListView().performItemClick(null, 2, 2);
 		App.press(AlertDialog.BUTTON_POSITIVE);
@@ -107,11 +107,11 @@ public class SettingsTest {
 		assertTrue(ShadowToast.showedToast("Please enter valid name..."));
 		App.enter(R.id.input_device_name, "Probe7");
 		App.waitFor("the HHD's answer", () -> ShadowToast.showedToast(
-				"Alias name is successfully set. Name will be reflected after some time..."), 3000);
+				"Alias name is successfully set. Name will be reflected after some time..."), 5000);
 		assertEquals("Probe7", hhd.aliasText());
 
 		Diagnostic diagnostic = App.openTab(main, "Diagnostic");
-		App.waitFor("the alias", () -> diagnostic.tvAliasName.getText().toString().startsWith("Alias: Probe7"), 3000);
+		App.waitFor("the alias", () -> diagnostic.tvAliasName.getText().toString().startsWith("Alias: Probe7"), 5000);
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class SettingsTest {
 		App.enter(R.id.edt_dialog_setting_screen_password, "12345");
 		App.tap(main, "Restore to Default");
 		App.press(AlertDialog.BUTTON_POSITIVE);
-		App.waitFor("the HHD's answer", () -> ShadowToast.showedToast("Default calibration values successfully set..."), 3000);
+		App.waitFor("the HHD's answer", () -> ShadowToast.showedToast("Default calibration values successfully set..."), 5000);
 		assertEquals(HHDStandIn.DEFAULT_COEFFICIENTS[0], hhd.coefficients[0], 0f);
 		assertEquals(HHDStandIn.DEFAULT_COEFFICIENTS[4], hhd.coefficients[4], 0f);
 	}

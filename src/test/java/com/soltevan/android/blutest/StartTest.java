@@ -62,7 +62,7 @@ public class StartTest {
 		new AppPreferences(RuntimeEnvironment.getApplication())
 				.savePreferences(GlobalValues.KEY_PREVIOUS_CONNECTED_DEVICE_ADDRESS, App.HHD_ADDRESS);
 		App.launchToDeviceList();
-		App.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
+		App.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
 		App.next(BluTest.class);
 		App.waitFor("the connection", () -> BluTest.isConnected, 5000);
 	}

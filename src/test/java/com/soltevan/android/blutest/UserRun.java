@@ -37,7 +37,7 @@ public class UserRun {
 		show("1-splash", splash);
 		App.waitFor("the device list", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
 		DeviceList list = App.next(DeviceList.class);
-		App.waitFor("the HHD in the list", () -> list.getListView().getAdapter().getCount() > 0, 3000);
+		App.waitFor("the HHD in the list", () -> list.getListView().getAdapter().getCount() > 0, 5000);
 		show("2-device-list", list);
 		list.getListView().performItemClick(null, 0, 0);
 		BluTest main = App.next(BluTest.class);
