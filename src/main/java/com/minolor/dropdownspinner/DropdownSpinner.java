@@ -33,8 +33,7 @@ public class DropdownSpinner extends Button {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (popup.getListView() == null || !popup.isShowing())
-					popup.show();
+				popup.show();
 			}
 		});
 	}

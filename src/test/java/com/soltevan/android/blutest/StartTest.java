@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.widget.ViewFlipper;
 
@@ -65,6 +66,26 @@ public class StartTest {
 		App.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
 		App.next(BluTest.class);
 		App.waitFor("the connection", () -> BluTest.isConnected, 5000);
+	}
+
+	@Test
+	public void withTheRadioOffTheListAsksToTurnItOn() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		DeviceList list = App.launchToDeviceList();
+		assertEquals("Application requests to turn on Bluetooth. Continue?",
+				String.valueOf(shadowOf(App.dialog()).getMessage()));
+		App.press(AlertDialog.BUTTON_POSITIVE);
+		App.waitFor("the HHD in the list", () -> list.getListView().getAdapter().getCount() > 0, 5000);
+
+		// No instead offers to browse the app without a device
+		App.freshStart();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		App.launchToDeviceList();
+		App.press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("Bluetooth is not turned on. Do you want to browse application?",
+				String.valueOf(shadowOf(App.dialog()).getMessage()));
+		App.press(AlertDialog.BUTTON_POSITIVE);
+		App.next(BluTest.class);
 	}
 
 	@Test
