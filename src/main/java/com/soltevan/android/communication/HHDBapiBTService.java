@@ -249,7 +249,8 @@ public class HHDBapiBTService {
 			return;
 		}
 		new CsvWriter(GlobalValues.CSV_FILE_DIRECTORY_PATH, bapiPreferences.getPreferences("KEY_CSV_FILE_NAME"))
-				.writeRecordToFile(logger.getcurrentSiteTag() + "," + logger.getcurrentJobTag() + ","
+				.writeRecordToFile(bapiPreferences.getPreferences("CURRENT_SITE_NAME") + ","
+						+ bapiPreferences.getPreferences("CURRENT_JOB_NAME") + ","
 						+ bapiPreferences.getPreferences(GlobalValues.KEY_CURRENT_CONNECTED_DEVICE_NAME) + ","
 						+ data.getTemperature() + "," + data.getTempUnitForLog() + "," + data.getHumidity() + ","
 						+ data.getHumidityUnit() + "," + date + "," + time);
