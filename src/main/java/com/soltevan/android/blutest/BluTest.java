@@ -351,7 +351,7 @@ public class BluTest extends TabActivity {
 			saveData.setSetJobClick(settingData.isSetJobClick());
 			saveData.setLocationTagDialogShowing_setting(settingData.isLocationTagDialogShowing_setting());
 			saveData.setCaliPasswordDialogShowing(settingData.isCaliPasswordDialogShowing());
-			saveData.setCaliPasswordEntered(settingData.getCaliCurrPasswordEntered());
+			saveData.setCaliPasswordEntered(settingData.getCaliPasswordEntered());
 			saveData.setCaliPassChangeDialogShowing(settingData.isCaliPassChangeDialogShowing());
 			saveData.setCaliPrevPasswordEntered(settingData.getCaliPrevPasswordEntered());
 			saveData.setCaliCurrPasswordEntered(settingData.getCaliCurrPasswordEntered());

@@ -278,11 +278,11 @@ public class Measurement extends Activity {
 
 			}
 
-			updateLogStatus();
-
 			bapiPreferences.savePreferences("CHECKLOGSETTINGUPDATED", "false");
 
 		}
+		// the icon follows the stored status, which the Log tab's deletes may have turned off
+		updateLogStatus();
 
 		// The measurement button is usable only while connected and in manual mode. In automatic
 		// mode only the switch stays active.

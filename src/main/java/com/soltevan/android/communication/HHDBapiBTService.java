@@ -160,6 +160,9 @@ public class HHDBapiBTService {
 		sendToast(20, "HHD connected...");
 		// the calibration due date comes with the serial identification
 		mConnectedThread.write(GlobalValues.commandSerialIdentification);
+		// the stored mode survives a lost link and a restart, so automatic reading goes on
+		if (bapiPreferences.getPreferences("KEY_AUTO_MANUAL", "MANUAL").equals("AUTOMATIC"))
+			InitMeasurementReadingThread();
 	}
 
 	// the connect failed or an open link dropped
@@ -242,6 +245,13 @@ public class HHDBapiBTService {
 		String date = data.getDate();
 		String time = data.getTime();
 		try {
+			// after a restart the logger has no current job until the stored one is set again
+			if (logger.getcurrentJobTag().equals("")) {
+				logger.setCurrentSite(bapiPreferences.getPreferences("CURRENT_SITE_NAME"),
+						bapiPreferences.getPreferences(GlobalValues.KEY_CURRENT_CONNECTED_DEVICE_NAME),
+						bapiPreferences.getPreferences(GlobalValues.KEY_CURRENT_CONNECTED_DEVICE_ADDRESS));
+				logger.setCurrentJob(bapiPreferences.getPreferences("CURRENT_JOB_NAME"));
+			}
 			logger.recordLog(data.getTemperature(), data.getTempUnit(), data.getHumidity(),
 					data.getHumidityUnit(), date, time, data.getSortdate(), String.valueOf(GlobalValues.ISONLYTEMP));
 		} catch (BaseLoggerException e) {

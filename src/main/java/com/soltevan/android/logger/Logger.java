@@ -682,10 +682,10 @@ public class Logger {
             cursor.moveToFirst();
             String filePath=siteName+"_"+cursor.getString(cursor.getColumnIndex("job_name"));
             deleteDirectory(filePath);
-            // Logging is switched off only when it is enabled and the deleted job's name equals
-            // the stored current job name. The site name is not compared.
+            // Logging is switched off only when it is enabled and the deleted job's site and name
+            // equal the stored current site and job names.
             if(bapiPreferences.getPreferences(GlobalValues.KEY_LOG_STATUS,"LOG_DISABLED").equals("LOG_ENABLED")){
-                if(cursor.getString(cursor.getColumnIndex("job_name")).equals(bapiPreferences.getPreferences("CURRENT_JOB_NAME",""))){
+                if(siteName.equals(bapiPreferences.getPreferences("CURRENT_SITE_NAME","")) && cursor.getString(cursor.getColumnIndex("job_name")).equals(bapiPreferences.getPreferences("CURRENT_JOB_NAME",""))){
                     bapiPreferences.savePreferences(GlobalValues.KEY_LOG_STATUS,"LOG_DISABLED");
                     bapiPreferences.savePreferences("CURRENT_JOB_NAME","");
                     Toast.makeText(context.getApplicationContext(),"This is current logging job so logging will be disabled.",Toast.LENGTH_SHORT).show();

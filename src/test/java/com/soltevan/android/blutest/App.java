@@ -112,14 +112,15 @@ final class App {
 		return controller.get();
 	}
 
-	/** The device is turned to landscape: the activity is recreated as the system does it. */
+	/** The device is turned a quarter: the activity is recreated and shown as the system does it. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T rotate(T activity) {
 		for (ActivityController<? extends Activity> controller : running)
 			if (controller.get() == activity) {
-				Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-				landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-				controller.configurationChange(landscape);
+				Configuration turned = new Configuration(activity.getResources().getConfiguration());
+				turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+						? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+				controller.configurationChange(turned).visible();
 				shadowOf(Looper.getMainLooper()).idle();
 				return (T) controller.get();
 			}

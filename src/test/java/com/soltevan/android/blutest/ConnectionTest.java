@@ -37,6 +37,9 @@ public class ConnectionTest {
 		BluTest main = App.launchConnected();
 		App.tap(main, "Measurement");
 		Measurement measurement = (Measurement) main.getLocalActivityManager().getCurrentActivity();
+		new AppPreferences(main).savePreferences("LoggingTime", "300");
+		measurement.switcherAutomaticManual.setChecked(true);
+		App.press(android.app.AlertDialog.BUTTON_NEGATIVE); // do not log
 
 		RadioStandIn.switchHHDOff();
 		App.waitFor("the lost link", () -> !BluTest.isConnected, 5000);
@@ -47,7 +50,10 @@ public class ConnectionTest {
 		// the search every 15 s finds it once it is on again
 		hhd.switchOn();
 		App.waitFor("the HHD connected again", () -> BluTest.isConnected, 20000);
-		assertTrue(measurement.btnGetMeasurement.isEnabled());
+		assertTrue(measurement.switcherAutomaticManual.isEnabled());
+		// automatic reading goes on by itself
+		hhd.temperature = 21f;
+		App.waitFor("a reading after the reconnect", () -> "21.00".equals(measurement.tvTemperatureResult.getText().toString()), 5000);
 	}
 
 	@Test

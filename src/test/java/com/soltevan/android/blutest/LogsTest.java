@@ -117,9 +117,15 @@ public class LogsTest {
 		AppPreferences preferences = new AppPreferences(main);
 		preferences.savePreferences(GlobalValues.KEY_LOG_STATUS, "LOG_ENABLED");
 		preferences.savePreferences("CURRENT_SITE_NAME", "Plant2");
-		preferences.savePreferences("CURRENT_JOB_NAME", "Hall");
+		preferences.savePreferences("CURRENT_JOB_NAME", "RoomA");
+		log("Plant2", "RoomA", 24f);
 		LogsList screen = App.openTab(main, "Log");
+		// the Measurement tab's icon follows the status each time the tab comes back
+		Measurement measurement = App.openTab(main, "Measurement");
+		assertEquals(R.drawable.log_status_on, shadowOf(measurement.imvLogStatus.getDrawable()).getCreatedFromResId());
+		App.tap(main, "Log");
 
+		// Plant1's RoomA is not the logging job, Plant2's is
 		openJob(screen, 0, 0);
 		App.tap(main, "Delete");
 		App.press(AlertDialog.BUTTON_POSITIVE);
@@ -133,5 +139,7 @@ public class LogsTest {
 		assertEquals(2, sites(screen).getExpandableListAdapter().getGroupCount());
 		assertFalse(new File(GlobalValues.CSV_FILE_DIRECTORY_PATH, "Plant2_Hall.csv").exists());
 		assertEquals("LOG_DISABLED", preferences.getPreferences(GlobalValues.KEY_LOG_STATUS));
+		App.tap(main, "Measurement");
+		assertEquals(R.drawable.log_status_offf, shadowOf(measurement.imvLogStatus.getDrawable()).getCreatedFromResId());
 	}
 }

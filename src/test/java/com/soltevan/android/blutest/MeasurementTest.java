@@ -121,5 +121,22 @@ public class MeasurementTest {
 		assertEquals(3, rows.size());
 		assertTrue(rows.get(1), rows.get(1).startsWith("Plant1,RoomA," + App.HHD_NAME + ",24.0,degC,50.0,%RH,"));
 		assertTrue(rows.get(2), rows.get(2).startsWith("Plant1,RoomA," + App.HHD_NAME + ",26.0,degC,"));
+
+		// a restart with Automatic on: readings go on to the stored site and job
+		new AppPreferences(main).savePreferences("KEY_AUTO_MANUAL", "AUTOMATIC");
+		App.freshStart().temperature = 27f;
+		App.launchConnected();
+		File csv = new File(GlobalValues.CSV_FILE_DIRECTORY_PATH, "Plant1_RoomA.csv");
+		App.waitFor("a reading after the restart", () -> csv.length() > 0 && read(csv).size() == 4, 5000);
+		logger = Logger.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals(3, logger.getLogs(logger.getAllJobName(sites.get(0).getSiteId()).get(0).getJobTagID()).size());
+	}
+
+	private static List<String> read(File file) {
+		try {
+			return Files.readAllLines(file.toPath());
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

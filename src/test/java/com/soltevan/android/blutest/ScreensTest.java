@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import com.soltevan.android.stubs.HHDStandIn;
@@ -78,6 +79,9 @@ public class ScreensTest {
 	public void rotationKeepsTheCalibrationTable() {
 		App.openTab(main, "Setting");
 		App.tap(main, "Calibration Mode");
+		((EditText) App.dialog().findViewById(R.id.edt_dialog_setting_screen_password)).setText("123");
+		main = App.rotate(main);
+		assertEquals("123", ((EditText) App.dialog().findViewById(R.id.edt_dialog_setting_screen_password)).getText().toString());
 		App.enter(R.id.edt_dialog_setting_screen_password, "12345");
 		App.tap(main, "Relative Humidity Calibration");
 		ViewFlipper flipper = main.findViewById(R.id.hhdbapiFlipper);
