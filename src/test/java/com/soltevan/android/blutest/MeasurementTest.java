@@ -125,18 +125,12 @@ public class MeasurementTest {
 		// a restart with Automatic on: readings go on to the stored site and job
 		new AppPreferences(main).savePreferences("KEY_AUTO_MANUAL", "AUTOMATIC");
 		App.freshStart().temperature = 27f;
-		App.launchConnected();
 		File csv = new File(GlobalValues.CSV_FILE_DIRECTORY_PATH, "Plant1_RoomA.csv");
-		App.waitFor("a reading after the restart", () -> csv.length() > 0 && read(csv).size() == 4, 5000);
+		long written = csv.length();
+		App.launchConnected();
+		App.waitFor("a reading after the restart", () -> csv.length() > written, 5000);
+		assertEquals(4, Files.readAllLines(csv.toPath()).size());
 		logger = Logger.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals(3, logger.getLogs(logger.getAllJobName(sites.get(0).getSiteId()).get(0).getJobTagID()).size());
-	}
-
-	private static List<String> read(File file) {
-		try {
-			return Files.readAllLines(file.toPath());
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
