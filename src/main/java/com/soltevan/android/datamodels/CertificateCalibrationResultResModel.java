@@ -41,7 +41,7 @@ public class CertificateCalibrationResultResModel implements HHDAppCommandResDat
 
     /**
      * Trims first. Blank becomes "NA", and "C" becomes "℃" (U+2103). Any other unit without a
-     * lowercase "t" becomes "NA", so " F " gives "NA". Null throws, uncaught.
+     * lowercase "t" becomes "℉" (U+2109), so " F " gives "℉". Null throws, uncaught.
      */
     public void setUnit(String unit) {
         if (unit.trim().equals("")) {
@@ -49,7 +49,7 @@ public class CertificateCalibrationResultResModel implements HHDAppCommandResDat
         } else if (unit.trim().equals("C")) {
             unit = "\u2103";
         } else if (!unit.trim().contains("t")) {
-            unit = "NA";
+            unit = "\u2109";
         }
 
         this.unit = unit.trim();

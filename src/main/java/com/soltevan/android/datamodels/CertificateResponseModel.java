@@ -25,7 +25,7 @@ public class CertificateResponseModel implements HHDAppCommandResDataModel {
 
     /**
      * Trims first. Blank becomes "NA", and "C" becomes "℃". Any other unit without a lowercase "t"
-     * becomes "℉" (U+2109), so "F" gives "℉" here but "NA" in the result model. Null throws.
+     * becomes "℉" (U+2109), so "F" gives "℉" here as in the result model. Null throws.
      */
     public void setUnit(String unit) {
         if (unit.trim().equals("")) {

@@ -30,6 +30,8 @@ public class CsvWriter {
 			// throws and the catch below only logs it.
 			siteDirectory.mkdirs();
 			writerFile = new File(dirName + "/" + fileName);
+			// writeLogToFile appends its timestamped entries to the same file.
+			logFile = writerFile;
 
 			// The header row is written only when the file is new, so reopening an existing file
 			// keeps a single header at its top.

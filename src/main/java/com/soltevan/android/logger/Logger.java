@@ -28,7 +28,7 @@ public class Logger {
     /**
      * Static, so all instances share the one connection that open() stores. It stays null until
      * intialiseLogger has run. After destroyLogger it still refers to the helper's closed
-     * database.
+     * database, until intialiseLogger opens it again.
      */
     private static SQLiteDatabase database;
     private Context context;
@@ -36,9 +36,8 @@ public class Logger {
     private static String siteTableColumns[] = {"site_id",
             "site_name","dev_name","dev_mac_address"};
     /**
-     * Shared by every Logger instance. It becomes true in intialiseLogger and nothing here sets it
-     * back to false. After destroyLogger, a second intialiseLogger call still throws, and the
-     * other methods still pass their initialisation checks.
+     * Shared by every Logger instance. It becomes true in intialiseLogger and false again in
+     * destroyLogger.
      */
     private static boolean intialised = false;
     private String currentJobTag = "";
@@ -158,9 +157,10 @@ public class Logger {
         if (!Logger.intialised) { // If not intialised, throw exception
             throw new BaseLoggerException("Logger not initialised yet");
         }
-        // Closes the helper and with it the shared database. Queries made afterwards run on the
-        // closed connection.
+        // Closes the helper and with it the shared database. Until intialiseLogger runs again,
+        // the other methods refuse, as before the first initialisation.
         this.close();
+        Logger.intialised = false;
         return;
     }
 
@@ -979,7 +979,8 @@ public class Logger {
                    }catch (Exception e){
                        e.printStackTrace();
                    }
-               }
+               } else
+                   cursor.close();
            }catch (Exception e){
                e.printStackTrace();
            }

@@ -17,7 +17,9 @@ import com.soltevan.android.utils.GlobalValues;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class HHDCommandResponseParser {
 	private static final int RESULT_DATA_LENTH_INDEX = 2;
@@ -190,7 +192,7 @@ public class HHDCommandResponseParser {
 				dataIndex++;
 				temp_reading4 = resultBytes[dataIndex];				
 				float asFloat =0;				
-				DecimalFormat df= new DecimalFormat("###.##");				
+				DecimalFormat df= new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));				
 				int asInt = (temp_reading1 & 0xFF)
 				        | ((temp_reading2 & 0xFF) << 8)
 				        | ((temp_reading3 & 0xFF) << 16)
@@ -456,8 +458,8 @@ public class HHDCommandResponseParser {
 				index++;
 				firm_rev_num2 = resultBytes[index];
 
-				int firm_rev_buffer1 = firm_rev_num1;
-				int firm_rev_buffer2 = firm_rev_num2;
+				int firm_rev_buffer1 = firm_rev_num1 & 0xff;
+				int firm_rev_buffer2 = firm_rev_num2 & 0xff;
 
 				String temp = firm_rev_buffer2 + "." + firm_rev_buffer1;
 				diagnosticData.setFirmwareRevisionNumber(Float.valueOf(temp));
@@ -852,7 +854,7 @@ public class HHDCommandResponseParser {
 		reference_byte4 = resultBytes[index];
 		
 		float asFloat=0;			
-		DecimalFormat df= new DecimalFormat("###.##");
+		DecimalFormat df= new DecimalFormat("###.##", new DecimalFormatSymbols(Locale.US));
 		
 		try
 		{
@@ -1490,10 +1492,10 @@ public class HHDCommandResponseParser {
 	public String getByteToString(Byte bByte){
 		String returnValue = "";
 		if((bByte << 0) != 0){
-			if((bByte << 0) > 0 && (bByte << 0) < 9){
+			if((bByte << 0) > 0 && (bByte << 0) < 16){
 				returnValue = "0"+Integer.toHexString(bByte << 0 >> 0);
 			}else{
-				returnValue = Integer.toHexString(bByte << 0 >> 0);
+				returnValue = Integer.toHexString(bByte & 0xff);
 				if(returnValue.equalsIgnoreCase("a")|| returnValue.equalsIgnoreCase("b") ||returnValue.equalsIgnoreCase("c")){
 					returnValue = "0"+returnValue;	
 				}
@@ -1506,7 +1508,7 @@ public class HHDCommandResponseParser {
 	public byte[] getStringToByte(String bByte){
 		byte[] returnValue = new byte[bByte.getBytes().length];
 		for(int i=0; i<bByte.getBytes().length;i++){
-			if((bByte.getBytes()[0] >> 0) == 0){
+			if((bByte.getBytes()[i] >> 0) == 0){
 				returnValue[i] = 0x00;
 			}else{
 				returnValue[i] = Integer.toHexString(bByte.getBytes()[i] >>0 << 0).getBytes()[0];
@@ -1540,11 +1542,8 @@ public class HHDCommandResponseParser {
 				temp = letter.split("C");
 			}
 				int dataIndex = Integer.valueOf(temp[1].toString());
-				letter = "0.";
-				for(int i=0;i<dataIndex;i++){
-					letter +="0";
-				}
-					letter += temp[0];
+				// mantissa times ten to the minus exponent: 5c3 is 0.005, 25c3 is 0.025
+				letter = new java.math.BigDecimal(temp[0]).movePointLeft(dataIndex).toPlainString();
 				
 			
 		}
@@ -1572,7 +1571,9 @@ public class HHDCommandResponseParser {
 	        int data_length = data_len_byte2 << 0;
 	        Log.d(LOG_TAG, "Data Length is ===> "+data_length);
 	        
-	        errorCode =parseFrameEnd(resultBytes, data_length);
+	        // a frame that starts wrong keeps its start error and is not parsed
+	        if(errorCode==NO_ERROR)
+	        	errorCode =parseFrameEnd(resultBytes, data_length);
 	        
 	        if(errorCode!=NO_ERROR){
 	        	measurementData.setErrorCode(errorCode);
