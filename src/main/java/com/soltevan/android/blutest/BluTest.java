@@ -55,6 +55,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -790,10 +791,11 @@ public class BluTest extends TabActivity {
 			switch(cmdIndex){
 				case 1:
 					try{
-						// The reading is shown rounded to two decimals, and the difference is
-						// computed from that shown text rather than the raw value. A reading of
+						// The reading is shown rounded to two decimals, with a decimal point in
+						// every locale, and the difference is computed from that shown text
+						// rather than the raw value. A reading of
 						// 25.376 against a reference of 25 shows 25.38 and a difference of 0.38.
-						tv_calibration_screen_asfound_result_row_1.setText(String.format("%.2f",Float.parseFloat(value)));
+						tv_calibration_screen_asfound_result_row_1.setText(String.format(Locale.US, "%.2f",Float.parseFloat(value)));
 						tv_calibration_screen_asfound_result_row_1.setClickable(true);
 						tv_calibration_screen_asfound_result_row_1.setVisibility((View.VISIBLE));
 						
@@ -816,14 +818,14 @@ public class BluTest extends TabActivity {
 						// difference cell as it was.
 						temp1 = Float.valueOf(tv_calibration_screen_reference_result_row_1.getText().toString());
 						temp = (Float.valueOf(tv_calibration_screen_asfound_result_row_1.getText().toString()) - temp1);
-						tv_calibration_screen_asfound_diff_result_row_1.setText(""+String.format("%.2f",temp));
+						tv_calibration_screen_asfound_diff_result_row_1.setText(""+String.format(Locale.US, "%.2f",temp));
 	                }catch(NumberFormatException e){
 						e.printStackTrace();
 					}
 					break;
 				case 2:
 	                try{
-	                	tv_calibration_screen_asleft_result_row_1.setText(String.format("%.2f",Float.parseFloat(value)));
+	                	tv_calibration_screen_asleft_result_row_1.setText(String.format(Locale.US, "%.2f",Float.parseFloat(value)));
 	                	tv_calibration_screen_asleft_result_row_1.setClickable(true);
 	                	tv_calibration_screen_asleft_result_row_1.setVisibility((View.VISIBLE));
 
@@ -831,14 +833,14 @@ public class BluTest extends TabActivity {
 	                	
 	                	temp1 = Float.valueOf(tv_calibration_screen_reference_result_row_1.getText().toString());
 						temp = (Float.valueOf(tv_calibration_screen_asleft_result_row_1.getText().toString()) - temp1);
-						tv_calibration_screen_asleft_diff_result_row_1.setText(""+String.format("%.2f",temp));
+						tv_calibration_screen_asleft_diff_result_row_1.setText(""+String.format(Locale.US, "%.2f",temp));
 	                }catch(NumberFormatException e){
 						e.printStackTrace();
 					}
 					break;
 				case 3:
 					try{
-						tv_calibration_screen_asfound_result_row_2.setText(String.format("%.2f",Float.parseFloat(value)));
+						tv_calibration_screen_asfound_result_row_2.setText(String.format(Locale.US, "%.2f",Float.parseFloat(value)));
 						tv_calibration_screen_asfound_result_row_2.setEnabled(true);
 						tv_calibration_screen_asfound_result_row_2.setClickable(true);
 						tv_calibration_screen_asfound_result_row_2.setVisibility((View.VISIBLE));
@@ -854,7 +856,7 @@ public class BluTest extends TabActivity {
 
 						temp1 = Float.valueOf(tv_calibration_screen_reference_result_row_2.getText().toString());
 						temp = (Float.valueOf(tv_calibration_screen_asfound_result_row_2.getText().toString()) - temp1);
-						tv_calibration_screen_asfound_diff_result_row_2.setText(""+String.format("%.2f",temp));
+						tv_calibration_screen_asfound_diff_result_row_2.setText(""+String.format(Locale.US, "%.2f",temp));
 						
 	                }catch(NumberFormatException e){
 						e.printStackTrace();
@@ -862,14 +864,14 @@ public class BluTest extends TabActivity {
 					break;
 				case 4:
 	                try{
-	                	tv_calibration_screen_asleft_result_row_2.setText(String.format("%.2f",Float.parseFloat(value)));
+	                	tv_calibration_screen_asleft_result_row_2.setText(String.format(Locale.US, "%.2f",Float.parseFloat(value)));
 	                	tv_calibration_screen_asleft_result_row_2.setClickable(true);
 	                	tv_calibration_screen_asleft_result_row_2.setVisibility((View.VISIBLE));
 	                    Toast.makeText(getApplicationContext(),"To lock reading tap on As Left reading....", Toast.LENGTH_SHORT).show();
 					
 						temp1 = Float.valueOf(tv_calibration_screen_reference_result_row_2.getText().toString());
 						temp = (Float.valueOf(tv_calibration_screen_asleft_result_row_2.getText().toString()) - temp1);
-						tv_calibration_screen_asleft_diff_result_row_2.setText(""+String.format("%.2f",temp));
+						tv_calibration_screen_asleft_diff_result_row_2.setText(""+String.format(Locale.US, "%.2f",temp));
 						
 						btn_calibration_screen_asleft_row_1.setVisibility((View.VISIBLE));
 						tv_calibration_screen_asleft_result_row_1.setVisibility((View.GONE));
@@ -910,8 +912,7 @@ public class BluTest extends TabActivity {
 	    	if(GlobalValues.FLAG_CALIBRATION_TYPE){
 	    		try{
 	    			// Both rows need parsable as-found and reference values. If any of the four
-	    			// does not parse, m and c stay four zero bytes and the packet is still built
-	    			// and sent.
+	    			// does not parse, nothing is sent.
 	    			coefficientCalculator.calculateCoeffients(Float.parseFloat(tv_calibration_screen_asfound_result_row_1.getText().toString()),
 	    				Float.parseFloat(tv_calibration_screen_reference_result_row_1.getText().toString()),
 	    				Float.parseFloat(tv_calibration_screen_asfound_result_row_2.getText().toString()),
@@ -922,6 +923,8 @@ public class BluTest extends TabActivity {
 	    			c = ByteBuffer.allocate(4).putFloat((float)coefficientCalculator.getTempD2()).array();
 	    		}catch(NumberFormatException e){
 	    			e.printStackTrace();
+	    			Toast.makeText(getApplicationContext(), "Invalid calibration values...", Toast.LENGTH_SHORT).show();
+	    			return;
 	    		}
 	    		updateCoefficient[4] =	2;
 	    		updateCoefficient[5] = 	m[3];
@@ -970,6 +973,8 @@ public class BluTest extends TabActivity {
 	    			c = ByteBuffer.allocate(4).putFloat((float)coefficientCalculator.getTempD2()).array();
 	    		}catch(NumberFormatException e){
 	    			e.printStackTrace();
+	    			Toast.makeText(getApplicationContext(), "Invalid calibration values...", Toast.LENGTH_SHORT).show();
+	    			return;
 	    		}
 	    		// Same layout as the humidity branch; only the type byte differs.
 	    		updateCoefficient[4] =	1;
@@ -1070,6 +1075,13 @@ public class BluTest extends TabActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The receiver stays registered while paused, to go on searching for a lost HHD; the
+		// filters of an earlier resume are dropped here, so each broadcast arrives once.
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered yet
+		}
 		// Register for broadcasts when a device is discovered
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		registerReceiver(mReceiver, filter);
@@ -1314,6 +1326,10 @@ public class BluTest extends TabActivity {
 				calistandard3.setCalibratedBy(tv_calibration_screen_calibrated_by.getText().toString());
 				calistandard4.setCalibratedBy(tv_calibration_screen_calibrated_by.getText().toString());
 				
+				caliModel.setCalistandardvalues1(calistandard1);
+				caliModel.setCalistandardvalues2(calistandard2);
+				caliModel.setCalistandardvalues3(calistandard3);
+				caliModel.setCalistandardvalues4(calistandard4);
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -2319,7 +2335,7 @@ public class BluTest extends TabActivity {
 			writetoSDCard("sensortemperaturefinder.xls");
 		}
 		Intent intent=new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse("file://" + temp.getAbsolutePath()), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+		intent.setDataAndType(Uri.parse("file://" + temp.getAbsolutePath()), "application/vnd.ms-excel");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		try
 		{
@@ -2339,7 +2355,7 @@ public class BluTest extends TabActivity {
 			writetoSDCard("tempxmtraccuracycalculator.xls");
 		}
 		Intent intent=new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse("file://" + temp.getAbsolutePath()), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+		intent.setDataAndType(Uri.parse("file://" + temp.getAbsolutePath()), "application/vnd.ms-excel");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		try
 		{
@@ -2377,11 +2393,12 @@ public class BluTest extends TabActivity {
 		}
 
 		finally {
-			// Errors while closing, including a stream that never opened, are ignored.
+			// Errors while closing, including a stream that never opened, are ignored. The
+			// input closes first, so it closes even when the output never opened.
 			try {
+				in.close();
 				out.flush();
 				out.close();     
-				in.close();
 			} catch (Exception e) {
 			}
 		} 
@@ -2453,6 +2470,7 @@ public class BluTest extends TabActivity {
 					try {
 						if(appcloseTask != null)
 							appcloseTask.cancel();
+						appcloseTask = null;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2502,6 +2520,7 @@ public class BluTest extends TabActivity {
 					try {
 						if(appcloseTask != null)
 							appcloseTask.cancel();
+						appcloseTask = null;
 				     } catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -211,8 +211,8 @@ public class DeviceList extends ListActivity implements AdapterView.OnItemClickL
 	}
 
 	/**
-	 * onPause stops the scan ticker and the broadcasts. onResume registers the receiver again but
-	 * does not restart the ticker.
+	 * onPause stops the scan ticker and the broadcasts. onResume registers the receiver again and
+	 * restarts a ticker that onPause stopped.
 	 */
 	@Override
 	protected void onPause() {
@@ -264,6 +264,12 @@ public class DeviceList extends ListActivity implements AdapterView.OnItemClickL
 		// Register for broadcasts when the adapter connection state changes
 		filter = new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 		registerReceiver(mReceiver, filter);
+		
+		// The search goes on after a pause; one that ended at the scan limit stays ended.
+		if (startbluetoothsearchtimer != null && startbluetoothsearchtimer.isCancelled() && scancount < 10){
+			startbluetoothsearchtimer = new StartBluetoothSearchTimer();
+			startbluetoothsearchtimer.execute();
+		}
 		super.onResume();
 	}
 
@@ -342,7 +348,10 @@ public class DeviceList extends ListActivity implements AdapterView.OnItemClickL
 		// Start searching for devices
 		mBluetoothAdapter.startDiscovery();
 		
-		// A new ticker is started for every search.
+		// A new ticker is started for every search. AsyncTask runs one task at a time, so the
+		// one before it is stopped first.
+		if (startbluetoothsearchtimer != null)
+			startbluetoothsearchtimer.cancel(true);
 		startbluetoothsearchtimer = new StartBluetoothSearchTimer();
 		startbluetoothsearchtimer.execute();
 		
@@ -762,8 +771,8 @@ public class DeviceList extends ListActivity implements AdapterView.OnItemClickL
 	public void onContinueButtonClick(View v){
 		// Continue without a choice. Outside settings, all saved device data is cleared and the
 		// main screen opens with no device. From settings, the remembered device, if any, becomes
-		// current again.
-		if (startbluetoothsearchtimer.getStatus().equals(AsyncTask.Status.RUNNING)){
+		// current again. No ticker runs when the screen never searched.
+		if (startbluetoothsearchtimer != null && startbluetoothsearchtimer.getStatus().equals(AsyncTask.Status.RUNNING)){
 			startbluetoothsearchtimer.cancel(true);
 			devicesearchingHandler.removeMessages(1001);
 		}

@@ -322,7 +322,7 @@ public class Diagnostic extends Activity{
 	   	tabActivity.onWriteMessage(GlobalValues.commandDiagnostic, "Requesting diagnostic reading...");
 
 	   }
-	   else if(bapiPreferences.getPreferences(GlobalValues.KEY_CURRENT_CONNECTED_DEVICE_ADDRESS, "").equals("")){
+	   else{
 	   	Toast.makeText(getApplicationContext(), "Unable to connect. Please make sure HHD is turned on...", Toast.LENGTH_SHORT).show();
 	   	updateErrorDataToUI();
 
@@ -414,7 +414,7 @@ public class Diagnostic extends Activity{
 	    	diagnosticFlipper.setDisplayedChild(1);
 	    	certificateFlipper.setDisplayedChild(0);
 	    }
-	    else if(bapiPreferences.getPreferences(GlobalValues.KEY_CURRENT_CONNECTED_DEVICE_ADDRESS, "").equals("")){
+	    else{
 	    	Toast.makeText(getApplicationContext(), "Unable to connect. Please make sure HHD is turned on...", Toast.LENGTH_SHORT).show();
 	    	diagnosticFlipper.setDisplayedChild(0);
 	    	updateErrorDataToUI();
@@ -484,14 +484,15 @@ public class Diagnostic extends Activity{
 		HHDCommandResponseParser mResponseParser =new HHDCommandResponseParser();
 		try {
 			
-			// If parsing throws, the previous certificate data and screen stay as they were. If
-			// the UI update throws, the new data is already stored.
+			// If parsing throws, the previous certificate data and screen stay as they were, and
+			// a toast says so. If the UI update throws, the new data is already stored.
 			arr_certificateResponseData	=	mResponseParser.NewparseCertificateData(readBuf);
 
 			updateCertificateToUI(arr_certificateResponseData);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Unable to read certificate...", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

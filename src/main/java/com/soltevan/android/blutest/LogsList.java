@@ -86,11 +86,12 @@ public class LogsList extends Activity {
                     int childPosition, long id) 
 			{
 				try {
-					// If the logger throws, listLogResultRecords keeps whatever it held before,
-					// and that is what the adapter below receives.
+					// If the logger throws, the adapter below receives an empty list rather than
+					// another job's records.
 					listLogResultRecords = logger.getLogs(arrayDeviceParentName.get(groupPosition).getArrayChildren().get(childPosition).getJobTagID());
 				} catch (BaseLoggerException e) {
 					e.printStackTrace();
+					listLogResultRecords = new ArrayList<LogListResultRecord>();
 				}
 				// These indices point into arrayDeviceParentName and are read later by the job
 				// delete dialog and setDataToRestore; they stay -1 until a job is opened.
@@ -355,6 +356,7 @@ public class LogsList extends Activity {
 				listLogResultRecords = logger.getLogs(arrayDeviceParentName.get(siteSelectedIndex).getArrayChildren().get(jobSelectedIndex).getJobTagID());
 			} catch (BaseLoggerException e) {
 				e.printStackTrace();
+				listLogResultRecords = new ArrayList<LogListResultRecord>();
 			}
 	       	lvLogResult.setAdapter(new LogResultListCustomAdapter(LogsList.this, listLogResultRecords));
 			tv_logresult_header_sitename = (TextView) findViewById(R.id.logresult_header_devicename);

@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -413,7 +414,7 @@ public class Measurement extends Activity {
 
 			try {
 
-				tvRelativeHumidityResult.setText(String.format("%.2f",
+				tvRelativeHumidityResult.setText(String.format(Locale.US, "%.2f",
 						measurementData.getHumidity()));
 
 				// A level of 0 shows Poor and any other value shows Ok. The background changes
@@ -450,7 +451,7 @@ public class Measurement extends Activity {
 				} else {
 					String temp = "";
 					try {
-						temp = String.format("%.2f",
+						temp = String.format(Locale.US, "%.2f",
 								measurementData.getTemperature());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -990,7 +991,7 @@ public class Measurement extends Activity {
 		// Example: 25.0 °C gives 9 * 25 / 5 + 32 = 77.00.
 		float cal = ((float) 9 * temp) / 5 + 32;
 
-		return String.format("%.2f", cal);
+		return String.format(Locale.US, "%.2f", cal);
 	}
 
 	public String convertFahrenheitToCelsius(float temp) {
@@ -998,7 +999,7 @@ public class Measurement extends Activity {
 		// Example: 77.0 °F gives (77 - 32) * 5 / 9 = 25.00.
 		float cal = ((temp - 32) * 5) / (float) 9;
 
-		return String.format("%.2f", cal);
+		return String.format(Locale.US, "%.2f", cal);
 
 	}
 
@@ -1403,12 +1404,13 @@ public class Measurement extends Activity {
 		} finally {
 
 			// Close failures are ignored, including the case where no copy happened and the
-			// streams were never opened.
+			// streams were never opened. The input closes first, so it closes even when the
+			// output never opened.
 			try {
 
+				myInput.close();
 				myOutput.flush();
 				myOutput.close();
-				myInput.close();
 
 			} catch (Exception e) {
 			}

@@ -1697,20 +1697,24 @@ public class SettingScreenActivity extends Activity {
 						// each line: site name, job name
 						br = new BufferedReader(new FileReader(fileSelected));
 						// Each line supplies its first two comma-separated fields as site and job,
-						// and further fields are ignored. The file path is passed along as the
-						// source.
+						// and further fields are ignored. A line without a comma is skipped. The
+						// file path is passed along as the source.
 						while ((line = br.readLine()) != null) {
 
 							try {
 								logger.setSiteJob(line.split(",")[0].toString()
 										.toString(), line.split(",")[1]
 										.toString(), fileSelected);
-							} catch (BaseLoggerException e1) {
+							} catch (BaseLoggerException | ArrayIndexOutOfBoundsException e1) {
 								e1.printStackTrace();
 							}
 						}
+						br.close();
 
 					} catch (IOException ex) {
+						Toast.makeText(getApplicationContext(),
+								"Unable to read file.", Toast.LENGTH_SHORT)
+								.show();
 					}
 
 				} else {

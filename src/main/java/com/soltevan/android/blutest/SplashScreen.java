@@ -86,6 +86,13 @@ public class SplashScreen extends Activity {
 	
 	
     @Override
+	protected void onDestroy() {
+		// a splash that goes away without Back, as when it is recreated, ends its timer too
+		splashTread.interrupt();
+		super.onDestroy();
+	}
+
+    @Override
 	public void onBackPressed() {
     	super.onBackPressed();
     	// Interrupting ends the pending sleep, so the timer thread returns without opening

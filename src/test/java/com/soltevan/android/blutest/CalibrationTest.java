@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -49,6 +50,20 @@ public class CalibrationTest {
 		reading.performClick();
 	}
 
+	// both test points filled, the second with the given reference, and their As Found readings locked
+	private void lockAsFoundReadings(String secondReference) {
+		main.tv_calibration_screen_test_result_row_1.setText("35.0");
+		main.tv_calibration_screen_reference_result_row_1.setText("35.0");
+		main.tv_calibration_screen_uncertainty_result_row_1.setText("0.5");
+		hhd.humidity = 36f;
+		lockReading(main.btn_calibration_screen_asfound_row_1, main.tv_calibration_screen_asfound_result_row_1, "36.00");
+		main.tv_calibration_screen_test_result_row_2.setText("65.0");
+		main.tv_calibration_screen_reference_result_row_2.setText(secondReference);
+		main.tv_calibration_screen_uncertainty_result_row_2.setText("0.5");
+		hhd.humidity = 66.5f;
+		lockReading(main.btn_calibration_screen_asfound_row_2, main.tv_calibration_screen_asfound_result_row_2, "66.50");
+	}
+
 	@Test
 	public void humidityCalibrationWritesCoefficientsAndCertificate() {
 		startCalibration("Relative Humidity Calibration");
@@ -59,16 +74,7 @@ public class CalibrationTest {
 		assertTrue(ShadowToast.showedToast("First insert calibration test humidity and reference and uncertainty humidity values..."));
 		assertEquals(-1, main.isCommandStarted);
 
-		main.tv_calibration_screen_test_result_row_1.setText("35.0");
-		main.tv_calibration_screen_reference_result_row_1.setText("35.0");
-		main.tv_calibration_screen_uncertainty_result_row_1.setText("0.5");
-		hhd.humidity = 36f;
-		lockReading(main.btn_calibration_screen_asfound_row_1, main.tv_calibration_screen_asfound_result_row_1, "36.00");
-		main.tv_calibration_screen_test_result_row_2.setText("65.0");
-		main.tv_calibration_screen_reference_result_row_2.setText("65.0");
-		main.tv_calibration_screen_uncertainty_result_row_2.setText("0.5");
-		hhd.humidity = 66.5f;
-		lockReading(main.btn_calibration_screen_asfound_row_2, main.tv_calibration_screen_asfound_result_row_2, "66.50");
+		lockAsFoundReadings("65.0");
 
 		main.btn_calibration_screen_calculate_coefficients.performClick();
 		App.waitFor("the coefficients written", () -> ShadowToast.showedToast("Calibration completed..."), 5000);
@@ -106,6 +112,18 @@ public class CalibrationTest {
 		startCalibration("Relative Humidity Calibration");
 		assertEquals("Chilled mirror hygrometer", main.tv_calibration_screen_standard_row_1_desc.getText().toString());
 		assertEquals("Lab A", main.tv_calibration_screen_calibrated_by.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE") // a locale that writes decimals with a comma
+	public void aReferenceThatDoesNotParseWritesNoCoefficients() {
+		startCalibration("Relative Humidity Calibration");
+		lockAsFoundReadings("65,0"); // the second reference typed with a comma
+		assertEquals("1.00", main.tv_calibration_screen_asfound_diff_result_row_1.getText().toString());
+
+		main.btn_calibration_screen_calculate_coefficients.performClick();
+		assertTrue(ShadowToast.showedToast("Invalid calibration values..."));
+		assertEquals(1.0f, hhd.coefficients[3], 0f);
 	}
 
 	@Test

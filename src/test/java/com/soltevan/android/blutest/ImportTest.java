@@ -38,7 +38,7 @@ public class ImportTest {
 		App.freshStart();
 		File folder = new File(Environment.getExternalStorageDirectory(), "imports");
 		folder.mkdirs();
-		Files.write(new File(folder, "sites.csv").toPath(), Arrays.asList("North,Roof", "North,Cellar", "South,Gate"));
+		Files.write(new File(folder, "sites.csv").toPath(), Arrays.asList("North,Roof", "", "North,Cellar", "South,Gate")); // a blank line is skipped
 		Files.write(new File(folder, "notes.txt").toPath(), Arrays.asList("East,Hall"));
 		main = App.launchConnected();
 		settings = App.openTab(main, "Setting");

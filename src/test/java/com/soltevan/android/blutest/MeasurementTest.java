@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,7 +77,11 @@ public class MeasurementTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE") // a locale that writes decimals with a comma
 	public void temperatureUnitSwitchesAndIsRemembered() {
+		// before any reading only the unit changes
+		App.tap(main, "Switch to °F");
+		App.tap(main, "Switch to °C");
 		hhd.temperature = 25f;
 		App.tap(main, "Get Measurement");
 		App.press(AlertDialog.BUTTON_NEGATIVE);
@@ -94,8 +99,10 @@ public class MeasurementTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE") // readings are rounded to two decimals in any locale
 	public void loggedReadingsGoToTheDatabaseAndTheCsvFile() throws Exception {
 		hhd.temperature = 24f;
+		hhd.humidity = 41.257f;
 		App.tap(main, "Get Measurement");
 		App.press(AlertDialog.BUTTON_POSITIVE); // log
 		App.enter(R.id.autocompletetv_dialog_measurement_screen_location_tag_msg, "a*b");
@@ -119,7 +126,7 @@ public class MeasurementTest {
 
 		List<String> rows = Files.readAllLines(new File(GlobalValues.CSV_FILE_DIRECTORY_PATH, "Plant1_RoomA.csv").toPath());
 		assertEquals(3, rows.size());
-		assertTrue(rows.get(1), rows.get(1).startsWith("Plant1,RoomA," + App.HHD_NAME + ",24.0,degC,50.0,%RH,"));
+		assertTrue(rows.get(1), rows.get(1).startsWith("Plant1,RoomA," + App.HHD_NAME + ",24.0,degC,41.26,%RH,"));
 		assertTrue(rows.get(2), rows.get(2).startsWith("Plant1,RoomA," + App.HHD_NAME + ",26.0,degC,"));
 
 		// a restart with Automatic on: readings go on to the stored site and job

@@ -2,7 +2,9 @@ package com.soltevan.android.blutest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -38,6 +40,7 @@ public class SettingsTest {
 
 	@Test
 	public void theRadioSwitchesAndAnotherPickReconnects() {
+		App.backTo(main); // the user left the app and came back
 		SettingScreenActivity settings = App.openTab(main, "Setting");
 		settings.switchBluetoothSettingToggle.setChecked(false);
 		App.waitFor("the radio off", () -> ShadowToast.showedToast("Bluetooth turned off..."), 5000);
@@ -48,11 +51,25 @@ public class SettingsTest {
 		App.waitFor("the radio on", () -> ShadowToast.showedToast("Bluetooth turned on..."), 5000);
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 		DeviceList list = App.next(DeviceList.class);
+		assertNull("the list opens once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		App.waitFor("the HHD in the list", () -> list.getListView().getAdapter().getCount() > 0, 5000);
 		ShadowToast.reset();
 		list.getListView().performItemClick(null, 0, 0);
 		App.backTo(main);
 		App.waitFor("the new connection", () -> ShadowToast.showedToast("Connected to: " + App.HHD_NAME), 5000);
+	}
+
+	@Test
+	public void theListFromSettingsCanBeLeftWithTheRadioOff() {
+		App.openTab(main, "Setting");
+		App.tap(main, "Bluetooth");
+		DeviceList list = App.next(DeviceList.class);
+		BluetoothAdapter.getDefaultAdapter().disable();
+		App.tap(list, "Scan"); // asks to turn the radio on
+		list = App.rotate(list);
+		App.press(AlertDialog.BUTTON_NEGATIVE);
+		App.tap(list, "Continue");
+		assertTrue(list.isFinishing());
 	}
 
 	@Test

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.ViewFlipper;
 
+import com.soltevan.android.stubs.RadioStandIn;
 import com.soltevan.android.utils.AppPreferences;
 import com.soltevan.android.utils.GlobalValues;
 
@@ -66,6 +71,30 @@ public class StartTest {
 		App.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
 		App.next(BluTest.class);
 		App.waitFor("the connection", () -> BluTest.isConnected, 5000);
+	}
+
+	@Test
+	public void theSearchGoesOnAfterAPauseAndEndsWithTheList() {
+		RadioStandIn.hhd().switchOff(); // not in range yet
+		DeviceList list = App.launchToDeviceList();
+		App.backTo(list); // the screen went off and on
+		RadioStandIn.hhd().switchOn();
+		App.waitFor("the HHD found by a rescan", () -> list.getListView().getAdapter().getCount() > 0, 12000);
+
+		// a new scan takes the search over; once the HHD is chosen no discovery starts again
+		App.tap(list, "Scan");
+		int[] started = { 0 };
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				started[0]++;
+			}
+		}, new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+		list.getListView().performItemClick(null, 0, 0);
+		App.next(BluTest.class);
+		long scanPeriod = System.currentTimeMillis() + 11000;
+		App.waitFor("a scan period", () -> System.currentTimeMillis() > scanPeriod, 12000);
+		assertEquals(0, started[0]);
 	}
 
 	@Test
