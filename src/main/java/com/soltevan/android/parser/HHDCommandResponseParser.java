@@ -14,6 +14,7 @@ import com.soltevan.android.datamodels.SetAliasResponseModel;
 import com.soltevan.android.datamodels.StoreCaliberationResponseModel;
 import com.soltevan.android.utils.GlobalValues;
 
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
@@ -1543,7 +1544,7 @@ public class HHDCommandResponseParser {
 			}
 				int dataIndex = Integer.valueOf(temp[1].toString());
 				// mantissa times ten to the minus exponent: 5c3 is 0.005, 25c3 is 0.025
-				letter = new java.math.BigDecimal(temp[0]).movePointLeft(dataIndex).toPlainString();
+				letter = new BigDecimal(temp[0]).movePointLeft(dataIndex).toPlainString();
 				
 			
 		}
