@@ -1497,9 +1497,6 @@ public class HHDCommandResponseParser {
 				returnValue = "0"+Integer.toHexString(bByte << 0 >> 0);
 			}else{
 				returnValue = Integer.toHexString(bByte & 0xff);
-				if(returnValue.equalsIgnoreCase("a")|| returnValue.equalsIgnoreCase("b") ||returnValue.equalsIgnoreCase("c")){
-					returnValue = "0"+returnValue;	
-				}
 			}
 			
 		}
