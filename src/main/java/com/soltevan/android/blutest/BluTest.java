@@ -477,9 +477,9 @@ public class BluTest extends TabActivity {
 			mChatService.start();
 			
 			if (!bapiPreferences.getPreferences(GlobalValues.KEY_CURRENT_CONNECTED_DEVICE_ADDRESS,"").equals("")) {
-				// clear any existing connection (state 2 = connecting, 3 = connected)
-				if (mChatService.getState() == 2
-						|| mChatService.getState() == 3)
+				// clear any existing connection
+				if (mChatService.getState() == HHDBapiBTService.STATE_CONNECTING
+						|| mChatService.getState() == HHDBapiBTService.STATE_CONNECTED)
 					mChatService.closeConnection();
 				BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(bapiPreferences.getPreferences(GlobalValues.KEY_CURRENT_CONNECTED_DEVICE_ADDRESS));
 				// Attempt to connect to the device
@@ -658,9 +658,9 @@ public class BluTest extends TabActivity {
 					mChatService = new HHDBapiBTService(this, mHandler);
 					mChatService.start();
 					
-					// clear any existing connection (state 2 = connecting, 3 = connected)
-					if (mChatService.getState() == 2
-							|| mChatService.getState() == 3)
+					// clear any existing connection
+					if (mChatService.getState() == HHDBapiBTService.STATE_CONNECTING
+							|| mChatService.getState() == HHDBapiBTService.STATE_CONNECTED)
 						mChatService.closeConnection();
 					BluetoothDevice device = mBluetoothAdapter
 							.getRemoteDevice(bapiPreferences.getPreferences(GlobalValues.KEY_CURRENT_CONNECTED_DEVICE_ADDRESS));
@@ -674,9 +674,9 @@ public class BluTest extends TabActivity {
 	public void onWriteMessage(byte[] cmd, String msg) {
 		// Check that we're actually connected before trying anything
 		if (mChatService != null){
-			// State 3 is connected. Any other state posts message 8, which runs the device-lost
-			// path, and drops the service.
-			if (mChatService.getState() != 3) {
+			// Any state but connected posts message 8, which runs the device-lost path, and drops the
+			// service.
+			if (mChatService.getState() != HHDBapiBTService.STATE_CONNECTED) {
 				Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
 				try {
 					Message msg1 = mHandler.obtainMessage(8);
@@ -897,7 +897,7 @@ public class BluTest extends TabActivity {
 		// and low bytes at 20..21; and a trailing byte at 22.
 		byte[] updateCoefficient = new byte[18+5]; 
 		updateCoefficient[0] = (byte) 0xAA;
-	    updateCoefficient[1] = (byte) 0x07;
+	    updateCoefficient[1] = GlobalValues.CMD_WRITE_COEFFICIENTS;
 	    updateCoefficient[2] = (byte) 0x00;
 	    updateCoefficient[3] = (byte) 0x10;
 	    Calendar cal = Calendar.getInstance();
@@ -1146,9 +1146,8 @@ public class BluTest extends TabActivity {
 	// method to restart autoreading thread if we change autology interval
 	public void reStartAutoThread(){
 		Toast.makeText(getApplicationContext(), "Logging time is successfully changed.", Toast.LENGTH_SHORT).show();
-		// Restarts the reading thread only while connected (state 3). The toast shows in every
-		// case.
-		if(mChatService != null && mChatService.getState() == 3)
+		// Restarts the reading thread only while connected. The toast shows in every case.
+		if(mChatService != null && mChatService.getState() == HHDBapiBTService.STATE_CONNECTED)
 			mChatService.reStartInitMeasurementReadingThread();
 	}
 	
@@ -1655,7 +1654,7 @@ public class BluTest extends TabActivity {
 			// 191..406, calibrated-by fills 407..422 and the CRC starts at 423.
 			byte[] certificateInformation = new byte[426];
 			certificateInformation[0] = (byte) 0xAA;
-			certificateInformation[1] = (byte) 0x09;
+			certificateInformation[1] = GlobalValues.CMD_WRITE_CERTIFICATE;
 			certificateInformation[2] = (byte) 0x01;
 			certificateInformation[3] = (byte) 0xa3;
 			int index = 4;

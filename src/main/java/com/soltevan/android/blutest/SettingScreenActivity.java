@@ -349,7 +349,7 @@ public class SettingScreenActivity extends Activity {
 			// including that end byte.
 			byte[] crc_check_arr = new byte[35];
 			crc_check_arr[0] = (byte) 0xAA;
-			crc_check_arr[1] = 0x05;
+			crc_check_arr[1] = GlobalValues.CMD_SET_ALIAS;
 			crc_check_arr[2] = 0x00;
 			crc_check_arr[3] = 0x1E;
 			for (int i = 0; i < aliasName.length; i++) {
