@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J19 calibration, humidity and temperature. */
+/** Calibration, humidity and temperature. */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationTest {
 

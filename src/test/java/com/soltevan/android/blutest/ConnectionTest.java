@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J4 connection life, J11 calibration due. */
+/** The connection's life and the calibration due notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 

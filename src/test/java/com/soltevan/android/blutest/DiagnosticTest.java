@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 diagnostics, J10 certificate. */
+/** Diagnostics and the calibration certificate. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J21 import sites and jobs, J22 manage them. */
+/** Importing sites and jobs, and managing them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 

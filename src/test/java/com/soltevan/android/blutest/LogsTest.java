@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J12 browse, J13 email, J14 delete logs. */
+/** Browsing, emailing and deleting logs. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J5 manual, J6 automatic, J7 °C / °F, J8 logging readings. */
+/** Manual and automatic readings, °C / °F and logging readings. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J23 about and resources, J24 rotation. */
+/** About and resources, and rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

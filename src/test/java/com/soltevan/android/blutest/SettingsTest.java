@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 Bluetooth, J16 log settings, J17 alias, J18 calibration password, J20 restore defaults. */
+/** Bluetooth and log settings, the alias, the calibration password and restoring defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J2 choosing the HHD, J3 the main screen. */
+/** The start, choosing the HHD and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
