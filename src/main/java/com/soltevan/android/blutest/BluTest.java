@@ -784,7 +784,7 @@ public class BluTest extends TabActivity {
 	
 	// method to set values in calibration list
 		public void setCalibrationReading(int index,String value,String tagval,int cmdIndex){
-			float temp1,temp;
+			float reference,difference;
 			try{
 			// cmdIndex is isCommandStarted: 1 is As Found row 1, 2 is As Left row 1, 3 is As Found
 			// row 2 and 4 is As Left row 2. Any other value changes nothing.
@@ -816,9 +816,9 @@ public class BluTest extends TabActivity {
                         Toast.makeText(getApplicationContext(),"To lock reading tap on As Found reading....", Toast.LENGTH_SHORT).show();
 						// An empty or non-numeric reference throws here. The catch leaves the
 						// difference cell as it was.
-						temp1 = Float.valueOf(tv_calibration_screen_reference_result_row_1.getText().toString());
-						temp = (Float.valueOf(tv_calibration_screen_asfound_result_row_1.getText().toString()) - temp1);
-						tv_calibration_screen_asfound_diff_result_row_1.setText(""+String.format(Locale.US, "%.2f",temp));
+						reference = Float.valueOf(tv_calibration_screen_reference_result_row_1.getText().toString());
+						difference = (Float.valueOf(tv_calibration_screen_asfound_result_row_1.getText().toString()) - reference);
+						tv_calibration_screen_asfound_diff_result_row_1.setText(String.format(Locale.US, "%.2f",difference));
 	                }catch(NumberFormatException e){
 						e.printStackTrace();
 					}
@@ -831,9 +831,9 @@ public class BluTest extends TabActivity {
 
 	                    Toast.makeText(getApplicationContext(),"To lock reading tap on As Left reading....", Toast.LENGTH_SHORT).show();
 	                	
-	                	temp1 = Float.valueOf(tv_calibration_screen_reference_result_row_1.getText().toString());
-						temp = (Float.valueOf(tv_calibration_screen_asleft_result_row_1.getText().toString()) - temp1);
-						tv_calibration_screen_asleft_diff_result_row_1.setText(""+String.format(Locale.US, "%.2f",temp));
+	                	reference = Float.valueOf(tv_calibration_screen_reference_result_row_1.getText().toString());
+						difference = (Float.valueOf(tv_calibration_screen_asleft_result_row_1.getText().toString()) - reference);
+						tv_calibration_screen_asleft_diff_result_row_1.setText(String.format(Locale.US, "%.2f",difference));
 	                }catch(NumberFormatException e){
 						e.printStackTrace();
 					}
@@ -854,9 +854,9 @@ public class BluTest extends TabActivity {
 						tv_calibration_screen_asleft_result_row_2.setVisibility((View.GONE));
                         Toast.makeText(getApplicationContext(),"To lock reading tap on As Found reading....", Toast.LENGTH_SHORT).show();
 
-						temp1 = Float.valueOf(tv_calibration_screen_reference_result_row_2.getText().toString());
-						temp = (Float.valueOf(tv_calibration_screen_asfound_result_row_2.getText().toString()) - temp1);
-						tv_calibration_screen_asfound_diff_result_row_2.setText(""+String.format(Locale.US, "%.2f",temp));
+						reference = Float.valueOf(tv_calibration_screen_reference_result_row_2.getText().toString());
+						difference = (Float.valueOf(tv_calibration_screen_asfound_result_row_2.getText().toString()) - reference);
+						tv_calibration_screen_asfound_diff_result_row_2.setText(String.format(Locale.US, "%.2f",difference));
 						
 	                }catch(NumberFormatException e){
 						e.printStackTrace();
@@ -869,9 +869,9 @@ public class BluTest extends TabActivity {
 	                	tv_calibration_screen_asleft_result_row_2.setVisibility((View.VISIBLE));
 	                    Toast.makeText(getApplicationContext(),"To lock reading tap on As Left reading....", Toast.LENGTH_SHORT).show();
 					
-						temp1 = Float.valueOf(tv_calibration_screen_reference_result_row_2.getText().toString());
-						temp = (Float.valueOf(tv_calibration_screen_asleft_result_row_2.getText().toString()) - temp1);
-						tv_calibration_screen_asleft_diff_result_row_2.setText(""+String.format(Locale.US, "%.2f",temp));
+						reference = Float.valueOf(tv_calibration_screen_reference_result_row_2.getText().toString());
+						difference = (Float.valueOf(tv_calibration_screen_asleft_result_row_2.getText().toString()) - reference);
+						tv_calibration_screen_asleft_diff_result_row_2.setText(String.format(Locale.US, "%.2f",difference));
 						
 						btn_calibration_screen_asleft_row_1.setVisibility((View.VISIBLE));
 						tv_calibration_screen_asleft_result_row_1.setVisibility((View.GONE));

@@ -71,7 +71,7 @@ public class Diagnostic extends Activity{
 	 * Starts non-null so it has a value before any certificate reply;
 	 * handler_Message_Certificate_Reading replaces it with each parsed reply.
 	 */
-	GetCertificateResponseData arr_certificateResponseData=new GetCertificateResponseData();
+	GetCertificateResponseData certificateResponseData=new GetCertificateResponseData();
 	
 	/*---------certificate-------*/
 	
@@ -438,7 +438,7 @@ public class Diagnostic extends Activity{
 	   // Certificate data and sub-page are saved only while the certificate page is shown;
 	   // reloadSavedData reads them only in that case.
 	   if(diagnosticFlipper.getDisplayedChild()==1){
-	   saveData.setCertificateResponseData(arr_certificateResponseData);
+	   saveData.setCertificateResponseData(certificateResponseData);
 	   saveData.setCertificateViewFlipperIndex(certificateFlipper.getDisplayedChild());
 	   }
 
@@ -467,7 +467,7 @@ public class Diagnostic extends Activity{
 	   // Certificate data is restored only when the certificate page was showing, which matches
 	   // what setDataToRestore saves.
 	   if(savedData.getDiagnosticViewFlipperVisibleChild()==1){
-		   arr_certificateResponseData =savedData.getCertificateResponseData();
+		   certificateResponseData =savedData.getCertificateResponseData();
 		   certificateFlipper.setDisplayedChild(savedData.getCertificateViewFlipperIndex());
 		   updateCertificateToUI(savedData.getCertificateResponseData());
 		   
@@ -486,9 +486,9 @@ public class Diagnostic extends Activity{
 			
 			// If parsing throws, the previous certificate data and screen stay as they were, and
 			// a toast says so. If the UI update throws, the new data is already stored.
-			arr_certificateResponseData	=	mResponseParser.NewparseCertificateData(readBuf);
+			certificateResponseData	=	mResponseParser.NewparseCertificateData(readBuf);
 
-			updateCertificateToUI(arr_certificateResponseData);
+			updateCertificateToUI(certificateResponseData);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
