@@ -449,8 +449,8 @@ public class DeviceList extends ListActivity implements AdapterView.OnItemClickL
 				if(device.getName() != null && device.getName().length() > 0){
 					if (device.getBluetoothClass().getDeviceClass() == 7936){
 						// Get the device Mac Address and Name
-						deviceAddress = device.getAddress().toString();
-						deviceName = device.getName().toString();
+						deviceAddress = device.getAddress();
+						deviceName = device.getName();
 						
 						// The first matching device ends the progress dialog, whether or not it is
 						// the remembered one.

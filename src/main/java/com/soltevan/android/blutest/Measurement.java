@@ -100,8 +100,7 @@ public class Measurement extends Activity {
 			case 123123123:
 				// The field only exists once a site or job dialog has been built.
 				if (autocmpttvSiteJobTags != null) {
-					String temp = msg.getData().getString("SETDROPDOWNTEXT");
-					autocmpttvSiteJobTags.setText(temp);
+					autocmpttvSiteJobTags.setText(msg.getData().getString("SETDROPDOWNTEXT"));
 				}
 				break;
 			}
@@ -1176,13 +1175,12 @@ public class Measurement extends Activity {
 		boolean result = true;
 
 		// Empty or all-whitespace text is rejected before the pattern runs.
-		if (text.toString().trim().equals(""))
+		if (text.trim().equals(""))
 			result = false;
 		else {
 
 			Pattern p;
 			Matcher m;
-			String name = text;
 			int flags = 0;
 			flags |= Pattern.COMMENTS;
 			flags |= Pattern.UNICODE_CASE;
@@ -1190,7 +1188,7 @@ public class Measurement extends Activity {
 			final String validate = "[A-Za-z0-9-_\\s]*";
 			p = Pattern.compile(validate, flags);
 
-			m = p.matcher(name);
+			m = p.matcher(text);
 
 			// matches() requires the whole string to fit the pattern, not just a part of it.
 			result = m.matches();

@@ -374,8 +374,8 @@ public class SettingScreenActivity extends Activity {
 				cmd_aliasname[i] = crc_check_arr[i];
 			}
 
-			cmd_aliasname[34] = (byte) result[0];
-			cmd_aliasname[35] = (byte) result[1];
+			cmd_aliasname[34] = result[0];
+			cmd_aliasname[35] = result[1];
 			cmd_aliasname[36] = (byte) 0x55;
 
 			tabActivity.onWriteMessage(cmd_aliasname,
@@ -1210,17 +1210,17 @@ public class SettingScreenActivity extends Activity {
 
 	// ///////////////// CHECK VALIDATION FOR ENTERED SITE OR LOCATION
 	public boolean isValidName(String text) {
-		boolean z;
-		if (text.toString().trim().equals("")) {
-			z = false;
+		boolean valid;
+		if (text.trim().equals("")) {
+			valid = false;
 		} else {
 			Pattern pattern = Pattern.compile(
 					"[A-Za-z0-9-_\\s]*", Pattern.UNICODE_CASE
 							| Pattern.COMMENTS);
 			Matcher matcher = pattern.matcher(text);
-			z = matcher.matches();
+			valid = matcher.matches();
 		}
-		return z;
+		return valid;
 	}
 
 	// ///////////////// HANDLER
@@ -1702,9 +1702,8 @@ public class SettingScreenActivity extends Activity {
 						while ((line = br.readLine()) != null) {
 
 							try {
-								logger.setSiteJob(line.split(",")[0].toString()
-										.toString(), line.split(",")[1]
-										.toString(), fileSelected);
+								logger.setSiteJob(line.split(",")[0],
+										line.split(",")[1], fileSelected);
 							} catch (BaseLoggerException | ArrayIndexOutOfBoundsException e1) {
 								e1.printStackTrace();
 							}

@@ -808,7 +808,7 @@ public class Logger {
                 // Only an exact name match is deleted, for example "Lab_Room1" matches only
                 // "Lab_Room1.csv". The loop stops at the first match, and the result of delete()
                 // is not checked.
-                if(files[i].getName().toString().equals(fileName+".csv")){
+                if(files[i].getName().equals(fileName+".csv")){
                     files[i].delete();
                     break;
                 }

@@ -285,11 +285,10 @@ public class HHDCommandResponseParser {
 				dataIndex++;
 
 				battery_indication = resultBytes[dataIndex];
-				byte battery_level = battery_indication;
 
-				Log.d(LOG_TAG, "Battery level is is ===> " + battery_level);
+				Log.d(LOG_TAG, "Battery level is is ===> " + battery_indication);
 
-				measurementData.setBatteryLevel(battery_level);
+				measurementData.setBatteryLevel(battery_indication);
 			}
 		}
 		return measurementData;
@@ -1539,7 +1538,7 @@ public class HHDCommandResponseParser {
 			if(temp.length < 2){
 				temp = letter.split("C");
 			}
-				int dataIndex = Integer.valueOf(temp[1].toString());
+				int dataIndex = Integer.valueOf(temp[1]);
 				// mantissa times ten to the minus exponent: 5c3 is 0.005, 25c3 is 0.025
 				letter = new BigDecimal(temp[0]).movePointLeft(dataIndex).toPlainString();
 				
