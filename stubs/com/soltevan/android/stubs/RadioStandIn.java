@@ -25,9 +25,10 @@ import java.util.UUID;
 /**
  * Stand-in for the phone's Bluetooth radio, over Robolectric's own shadows (named in
  * robolectric.properties). Switching the radio broadcasts ACTION_STATE_CHANGED; a discovery
- * broadcasts ACTION_DISCOVERY_STARTED, ACTION_FOUND for the HHD in range (name, address, device
- * class 7936) while it is on, and ACTION_DISCOVERY_FINISHED; each RFCOMM socket the app opens is a
- * new one, joined to the HHD stand-in, or refused when the HHD is off or out of range.
+ * broadcasts ACTION_DISCOVERY_STARTED, ACTION_FOUND for the HHD in range (name, address, the
+ * uncategorized device class) while it is on, and ACTION_DISCOVERY_FINISHED; each RFCOMM socket
+ * the app opens is a new one, joined to the HHD stand-in, or refused when the HHD is off or out of
+ * range.
  */
 public class RadioStandIn {
 
@@ -44,7 +45,7 @@ public class RadioStandIn {
 		BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.address);
 		shadowOf(remote).setName(device.name);
 		shadowOf(remote).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-				ClassParameter.from(int.class, 7936)));
+				ClassParameter.from(int.class, BluetoothClass.Device.Major.UNCATEGORIZED)));
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 	}
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -444,10 +445,9 @@ public class DeviceList extends ListActivity implements AdapterView.OnItemClickL
 				String deviceAddress;
 				String deviceName;
 				
-				// Devices without a name are skipped, and only those whose device class equals
-				// 7936 are listed.
+				// Devices without a name are skipped, and only uncategorized ones are listed.
 				if(device.getName() != null && device.getName().length() > 0){
-					if (device.getBluetoothClass().getDeviceClass() == 7936){
+					if (device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED){
 						// Get the device Mac Address and Name
 						deviceAddress = device.getAddress();
 						deviceName = device.getName();
